@@ -161,12 +161,12 @@ class WebViewFull : AppCompatActivity() , TextToSpeechView.ITextToSpeechCallback
             }
 
             if (Utils.isValidString(it.next)) {
-                val btnNext: AppCompatTextView = findViewById(R.id.previous_button)
+                val btnNext: AppCompatTextView = findViewById(R.id.next_button)
                 btnNext.text = languageData.next
             }
 
             if (Utils.isValidString(it.previous)) {
-                val btnPrevious: AppCompatTextView = findViewById(R.id.next_button)
+                val btnPrevious: AppCompatTextView = findViewById(R.id.previous_button)
                 btnPrevious.text = languageData.previous
             }
         }

@@ -131,13 +131,13 @@ class WebViewFullSimple : AppCompatActivity(), TextToSpeechView.ITextToSpeechCal
 
             if(Utils.isStringValid(language.next)) {
                 val pageControl = findViewById<View>(R.id.page_control)
-                val nextView = pageControl.findViewById<AppCompatTextView>(R.id.previous_button)
+                val nextView = pageControl.findViewById<AppCompatTextView>(R.id.next_button)
                 nextView.text = language.next
             }
 
             if(Utils.isStringValid(language.previous)) {
                 val pageControl = findViewById<View>(R.id.page_control)
-                val previousView = pageControl.findViewById<AppCompatTextView>(R.id.next_button)
+                val previousView = pageControl.findViewById<AppCompatTextView>(R.id.previous_button)
                 previousView.text = language.previous
             }
         }
@@ -230,12 +230,12 @@ class WebViewFullSimple : AppCompatActivity(), TextToSpeechView.ITextToSpeechCal
 
 
                 if(Utils.isStringValid(language.next)) {
-                    val nextView = findViewById<AppCompatTextView>(R.id.previous_button)
+                    val nextView = findViewById<AppCompatTextView>(R.id.next_button)
                     nextView.text = language.next
                 }
 
                 if(Utils.isStringValid(language.previous)) {
-                    val previousView = findViewById<AppCompatTextView>(R.id.next_button)
+                    val previousView = findViewById<AppCompatTextView>(R.id.previous_button)
                     previousView.text = language.previous
                 }
             }
