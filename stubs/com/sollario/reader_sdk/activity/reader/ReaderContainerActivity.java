@@ -35,6 +35,12 @@ public abstract class ReaderContainerActivity extends AppCompatActivity {
 
     protected abstract void showNavBar();
 
+    /** Back closes the reader, with the reader fragment that the screen keeps on the back stack. */
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
     protected void onContentException(Exception exception) {
         Log.e("ReaderContainerActivity", "Content failed", exception);
     }
