@@ -46,12 +46,10 @@ public class Example {
             call = new Gson().newBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
                     .fromJson(reader, new TypeToken<HashMap<String, Object>>() { }.getType());
         } catch (Exception e) {
-            System.out.println("Cannot read the example input " + input + ": " + e);
-            fail("Cannot read the example input " + input);
+            fail("Cannot read the example input " + input + ": " + e);
             return;
         }
         if (call == null || !(call.get("channel") instanceof String) || !(call.get("method") instanceof String)) {
-            System.out.println("The example input " + input + " names no channel and method");
             fail("The example input " + input + " names no channel and method");
         }
 

@@ -49,7 +49,11 @@ public class FlutterSide implements BinaryMessenger {
     /** Calls method on the plug-in of channel; its answer, when it comes, joins answers as text. */
     public void call(String channel, String method, Object arguments) {
         print("flutter -> " + channel + ": " + method);
-        handlers.get(channel).onMethodCall(new MethodCall(method, arguments), new MethodChannel.Result() {
+        MethodChannel.MethodCallHandler handler = handlers.get(channel);
+        if (handler == null) {
+            throw new IllegalArgumentException("No plug-in listens on the channel " + channel);
+        }
+        handler.onMethodCall(new MethodCall(method, arguments), new MethodChannel.Result() {
             @Override
             public void success(Object result) {
                 answer("success " + result);
