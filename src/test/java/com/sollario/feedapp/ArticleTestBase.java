@@ -1,0 +1,154 @@
+package com.sollario.feedapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sollario.feedapp.example.FlutterSide;
+import com.sollario.feedapp.language.Language;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileReader;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
+
+/** Opens an article screen through the plug-in, on the example's article as each test changes it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ArticleTestBase {
+
+    protected final Application app = RuntimeEnvironment.getApplication();
+    protected final FlutterSide flutter = new FlutterSide(null);
+    protected JsonObject article;
+
+    @Before
+    public void attach() throws IOException {
+        new ArticleSDKLauncher().onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(app, flutter));
+        Language.setInstance(null);
+        try (FileReader reader = new FileReader("example/article.json")) {
+            String data = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject("arguments").get("webViewData").getAsString();
+            article = JsonParser.parseString(data).getAsJsonObject();
+        }
+    }
+
+    protected JsonObject properties() {
+        return article.getAsJsonObject("webViewProperties");
+    }
+
+    protected JsonObject page(int index) {
+        return article.getAsJsonArray("webViewPages").get(index).getAsJsonObject();
+    }
+
+    protected <T extends Activity> T open(String method, Class<T> screen) {
+        HashMap<String, Object> arguments = new HashMap<>();
+        arguments.put("webViewData", article.toString());
+        flutter.call("article_sdk", method, arguments);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The arguments of the last call of method that the screen sent to Flutter. */
+    protected Object sent(String method) {
+        List<MethodCall> received = flutter.received;
+        for (int i = received.size() - 1; i >= 0; i--) {
+            if (received.get(i).method.equals(method)) {
+                return received.get(i).arguments;
+            }
+        }
+        throw new AssertionError(method + " was not sent; sent: " + flutter.methods());
+    }
+
+    protected static String html(WebView view) {
+        return shadowOf(view).getLastLoadDataWithBaseURL().data;
+    }
+
+    protected static int icon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    protected Intent started() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Taps the link url in the loaded page view, as its WebViewClient sees a tap. */
+    protected static void tapLink(WebView view, String url) {
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return true;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        });
+    }
+
+    /** The texts of the page browser dialog that the screen shows, title first. */
+    protected static List<String> pageBrowserRows(AppCompatActivity screen) {
+        DialogFragment browser = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("PAGEBROWSER");
+        ViewGroup rows = (ViewGroup) ((ViewGroup) browser.requireView()).getChildAt(0);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            texts.add(((TextView) rows.getChildAt(i)).getText().toString());
+        }
+        return texts;
+    }
+
+    protected static void tapPageBrowserRow(AppCompatActivity screen, int row) {
+        DialogFragment browser = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("PAGEBROWSER");
+        ((ViewGroup) ((ViewGroup) browser.requireView()).getChildAt(0)).getChildAt(row).performClick();
+        idle();
+    }
+}

@@ -1,0 +1,197 @@
+package com.sollario.feedapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.sollario.feedapp.custom_views.TextToSpeechView;
+import com.sollario.feedapp.gallery.GalleryActivity;
+import com.sollario.feedapp.language.Language;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.Map;
+
+public class WebViewFullSimpleTest extends ArticleTestBase {
+
+    private WebViewFullSimple open() {
+        return open("openWebViewFullSimple", WebViewFullSimple.class);
+    }
+
+    private static void tap(WebViewFullSimple screen, int id) {
+        screen.findViewById(id).performClick();
+        idle();
+    }
+
+    private static String shown(WebViewFullSimple screen) {
+        return html(screen.findViewById(R.id.webView));
+    }
+
+    @Test
+    public void opensAtStartIndexAndReportsEachPageChange() {
+        properties().addProperty("startIndex", 1);
+        flutter.replies.put("isBookmarked", true);
+        WebViewFullSimple screen = open();
+        assertTrue(shown(screen).contains("<h1>Council votes on budget</h1>"));
+        assertTrue(shown(screen).contains("style=\"font-size: calc(1.0 * 100%)\""));
+        assertEquals(Arrays.asList("articleViewed", "pageIndex", "isBookmarked", "isTTSBookmarked"), flutter.methods());
+        assertEquals(R.drawable.bookmarkactive, icon(screen.findViewById(R.id.bookmark)));
+
+        tap(screen, R.id.next_button);
+        assertTrue(shown(screen).contains("<h1>Cup final tonight</h1>"));
+        assertEquals(2, ((Map<?, ?>) sent("pageIndex")).get("index"));
+        tap(screen, R.id.previous_button);
+        assertTrue(shown(screen).contains("<h1>Council votes on budget</h1>"));
+        assertEquals(1, sent("isBookmarked"));
+    }
+
+    @Test
+    public void toolbarSharesBookmarksAndCloses() {
+        WebViewFullSimple screen = open();
+        tap(screen, R.id.share);
+        assertEquals("0", sent("shareArticle"));
+
+        ImageView bookmark = screen.findViewById(R.id.bookmark);
+        tap(screen, R.id.bookmark);
+        assertEquals(0, sent("toggleBookmark"));
+        assertEquals(R.drawable.bookmarkactive, icon(bookmark));
+        tap(screen, R.id.bookmark);
+        assertEquals(R.drawable.bookmarkinactive, icon(bookmark));
+
+        tap(screen, R.id.back);
+        assertTrue(screen.isFinishing());
+        assertEquals("closeLiveArticle", flutter.methods().get(flutter.methods().size() - 1));
+    }
+
+    @Test
+    public void textSizePanelResizesTheLoadedAndLaterPages() {
+        WebViewFullSimple screen = open();
+        View panel = screen.findViewById(R.id.view_textsize);
+        tap(screen, R.id.textsize);
+        idleFor(500);
+        assertTrue(panel.getLayoutParams().height > 0);
+        assertEquals(R.drawable.text_size_active, icon(screen.findViewById(R.id.textsize)));
+
+        ((SeekBar) screen.findViewById(R.id.seekBar)).setProgress(5);
+        assertEquals("multiplyFontSize(1.5)", shadowOf((WebContentView) screen.findViewById(R.id.webView)).getLastEvaluatedJavascript());
+        assertEquals(5, sent("updateFontSize"));
+        tap(screen, R.id.next_button);
+        assertTrue(shown(screen).contains("calc(1.5 * 100%)"));
+
+        tap(screen, R.id.btnsave);
+        idleFor(500);
+        assertEquals(0, panel.getLayoutParams().height);
+    }
+
+    @Test
+    public void textToSpeechPanelSendsItsControls() {
+        flutter.replies.put("isTTSBookmarked", true);
+        WebViewFullSimple screen = open();
+        tap(screen, R.id.textToSpeech1);
+        assertEquals(true, ((Map<?, ?>) sent("ttsPanelVisibility")).get("isOpen"));
+        assertEquals(R.drawable.text_to_speech_active, icon(screen.findViewById(R.id.textToSpeech1)));
+
+        TextToSpeechView panel = screen.findViewById(R.id.textToSpeechView1);
+        ((SeekBar) panel.findViewById(R.id.tts_seek_bar)).setProgress(40);
+        assertEquals(40, ((Map<?, ?>) sent("ttsSeekBarChanged")).get("seekBarValue"));
+        panel.findViewById(R.id.tts_play).performClick();
+        assertEquals(true, ((Map<?, ?>) sent("ttsTogglePlayback")).get("play"));
+        panel.findViewById(R.id.tts_bookmark).performClick();
+        assertEquals(0, ((Map<?, ?>) sent("ttsToggleBookmark")).get("index"));
+        assertEquals("Audio saved", ((TextView) panel.findViewById(R.id.tts_bookmark)).getText().toString());
+        panel.findViewById(R.id.tts_close).performClick();
+        assertEquals(false, ((Map<?, ?>) sent("ttsPanelVisibility")).get("isOpen"));
+    }
+
+    @Test
+    public void pageBrowserGroupsPagesBySectionAndJumps() {
+        page(1).addProperty("section", "Sport");
+        page(2).addProperty("section", "News");
+        WebViewFullSimple screen = open();
+        tap(screen, R.id.bottombar_text);
+        assertEquals(Arrays.asList("Story 1 of 3", "News", "Harbour reopens\nBy A. Writer", "Cup final tonight\nBy C. Columnist",
+                "Sport", "Council votes on budget\nBy B. Reporter"), pageBrowserRows(screen));
+        tapPageBrowserRow(screen, 3);
+        assertTrue(shown(screen).contains("<h1>Cup final tonight</h1>"));
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("PAGEBROWSER"));
+    }
+
+    @Test
+    public void linksOpenTheirScreensOrGoToFlutter() {
+        WebViewFullSimple screen = open();
+        WebContentView page = screen.findViewById(R.id.webView);
+        tapLink(page, "https://portal.publisher.example/account");
+        assertEquals("https://portal.publisher.example/account?token=user-token", started().getStringExtra("url"));
+        tapLink(page, "http://portal.publisher.example/account");
+        assertEquals("http://portal.publisher.example/account", started().getStringExtra("url"));
+        tapLink(page, "file://trinitymedia.ai/x");
+        assertNull(started());
+        tapLink(page, "app://gallery");
+        assertEquals(GalleryActivity.class.getName(), started().getComponent().getClassName());
+        tapLink(page, "app://subscribe");
+        assertEquals(0, sent("showSubscribe"));
+        tapLink(page, "app://login");
+        assertEquals(0, sent("showLogin"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void meteringCountsLoggedOutReadersAndSendsThemToLogin() {
+        properties().addProperty("meteringStartCount", 10);
+        WebViewFullSimple screen = open();
+        assertEquals(true, sent("incrementMetering"));
+        tap(screen, R.id.next_button);
+        assertFalse(flutter.methods().contains("showLogin"));
+        tap(screen, R.id.next_button);
+        assertEquals(true, sent("showLogin"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void meteringSkipsPurchasesAndFreePagesUnlessFreePagesAreMetered() {
+        properties().addProperty("canAccessEditionWithPurchases", true);
+        open();
+        assertFalse(flutter.methods().contains("incrementMetering"));
+
+        properties().addProperty("canAccessEditionWithPurchases", false);
+        properties().addProperty("startIndex", 1);
+        open();
+        assertFalse(flutter.methods().contains("incrementMetering"));
+
+        properties().addProperty("meterFreeArticles", true);
+        properties().addProperty("jumpToLoginOnMeteringExceded", false);
+        properties().addProperty("meteringStartCount", 30);
+        open();
+        assertEquals(true, sent("incrementMetering"));
+        assertFalse(flutter.methods().contains("showLogin"));
+    }
+
+    @Test
+    public void pageControlCountsPagesInTheTranslatedWordsWithoutPageBrowser() {
+        properties().addProperty("hasPageBrowser", false);
+        WebViewFullSimple screen = open();
+        assertEquals("Page 1 of 3", ((TextView) screen.findViewById(R.id.bottombar_text)).getText().toString());
+        assertEquals("Next", ((TextView) screen.findViewById(R.id.next_button)).getText().toString());
+
+        Language language = new Language();
+        language.page = "Seite";
+        language.of = "von";
+        language.next = "Weiter";
+        language.previous = "Zurück";
+        language.textSizeDesc = "Größe wählen";
+        Language.setInstance(language);
+        screen = open();
+        assertEquals("Seite 1 von 3", ((TextView) screen.findViewById(R.id.bottombar_text)).getText().toString());
+        assertEquals("Weiter", ((TextView) screen.findViewById(R.id.next_button)).getText().toString());
+        assertEquals("Zurück", ((TextView) screen.findViewById(R.id.previous_button)).getText().toString());
+        assertEquals("Größe wählen", ((TextView) screen.findViewById(R.id.txtdesc2)).getText().toString());
+    }
+}

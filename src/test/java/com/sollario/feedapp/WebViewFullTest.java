@@ -1,0 +1,241 @@
+package com.sollario.feedapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.sollario.feedapp.custom_views.TextToSpeechView;
+import com.sollario.feedapp.gallery.GalleryActivity;
+import com.sollario.feedapp.language.Language;
+import com.sollario.feedapp.models.CornerRadiusStyle;
+import com.sollario.feedapp.models.GalleryItem;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+public class WebViewFullTest extends ArticleTestBase {
+
+    private WebViewFull open() {
+        return open("openWebViewFull", WebViewFull.class);
+    }
+
+    private static void tap(WebViewFull screen, int id) {
+        screen.findViewById(id).performClick();
+        idle();
+    }
+
+    @Test
+    public void opensAtStartIndexAndReportsEachPageChange() {
+        properties().addProperty("startIndex", 1);
+        flutter.replies.put("isBookmarked", true);
+        WebViewFull screen = open();
+        ViewPager pager = screen.findViewById(R.id.viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        String html = html(screen.myPagerAdapter.containers.get(1));
+        assertTrue(html, html.contains("<body class=\"\" style=\"font-size: calc(1.0 * 100%)\">"));
+        assertTrue(html, html.contains("font-family: georgiaregular"));
+        assertEquals(Arrays.asList("articleViewed", "pageIndex", "logEvent", "isBookmarked", "isTTSBookmarked"), flutter.methods());
+        assertEquals("1", sent("logEvent"));
+        assertEquals(R.drawable.bookmarkactive, icon(screen.findViewById(R.id.bookmark)));
+
+        tap(screen, R.id.next_button);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(2, ((Map<?, ?>) sent("articleViewed")).get("index"));
+        tap(screen, R.id.previous_button);
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0);
+        idle();
+        assertEquals("0", sent("isBookmarked"));
+    }
+
+    @Test
+    public void toolbarSharesBookmarksAndCloses() {
+        WebViewFull screen = open();
+        tap(screen, R.id.share);
+        assertEquals("0", sent("shareArticle"));
+
+        ImageView bookmark = screen.findViewById(R.id.bookmark);
+        tap(screen, R.id.bookmark);
+        assertEquals(0, sent("toggleBookmark"));
+        assertEquals(R.drawable.bookmarkactive, icon(bookmark));
+        assertEquals("Remove Bookmark Button", bookmark.getContentDescription());
+        tap(screen, R.id.bookmark);
+        assertEquals(R.drawable.bookmarkinactive, icon(bookmark));
+
+        tap(screen, R.id.back);
+        assertTrue(screen.isFinishing());
+        assertEquals("closeLiveArticle", flutter.methods().get(flutter.methods().size() - 1));
+    }
+
+    @Test
+    public void textSizePanelResizesLoadedAndLaterPages() {
+        WebViewFull screen = open();
+        View panel = screen.findViewById(R.id.view_textsize);
+        tap(screen, R.id.textsize);
+        idleFor(500);
+        assertTrue(panel.getLayoutParams().height > 0);
+        assertEquals(R.drawable.text_size_active, icon(screen.findViewById(R.id.textsize)));
+
+        ((SeekBar) screen.findViewById(R.id.seekBar)).setProgress(5);
+        assertEquals("multiplyFontSize(1.5)", shadowOf(screen.myPagerAdapter.containers.get(1)).getLastEvaluatedJavascript());
+        assertEquals(5, sent("updateFontSize"));
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(2);
+        idle();
+        assertTrue(html(screen.myPagerAdapter.containers.get(2)).contains("calc(1.5 * 100%)"));
+
+        tap(screen, R.id.btnsave);
+        idleFor(500);
+        assertEquals(0, panel.getLayoutParams().height);
+    }
+
+    @Test
+    public void textToSpeechPanelSendsItsControls() {
+        flutter.replies.put("isTTSBookmarked", true);
+        WebViewFull screen = open();
+        tap(screen, R.id.textToSpeech);
+        assertEquals(true, ((Map<?, ?>) sent("ttsPanelVisibility")).get("isOpen"));
+        assertEquals(R.drawable.text_to_speech_active, icon(screen.findViewById(R.id.textToSpeech)));
+
+        TextToSpeechView panel = screen.findViewById(R.id.textToSpeechView);
+        ((SeekBar) panel.findViewById(R.id.tts_seek_bar)).setProgress(40);
+        assertEquals(40, ((Map<?, ?>) sent("ttsSeekBarChanged")).get("seekBarValue"));
+        panel.findViewById(R.id.tts_play).performClick();
+        assertEquals(true, ((Map<?, ?>) sent("ttsTogglePlayback")).get("play"));
+        panel.findViewById(R.id.tts_bookmark).performClick();
+        assertEquals(0, ((Map<?, ?>) sent("ttsToggleBookmark")).get("index"));
+        assertEquals("Audio saved", ((TextView) panel.findViewById(R.id.tts_bookmark)).getText().toString());
+        panel.findViewById(R.id.tts_close).performClick();
+        assertEquals(false, ((Map<?, ?>) sent("ttsPanelVisibility")).get("isOpen"));
+    }
+
+    @Test
+    public void pageBrowserGroupsPagesBySectionAndJumps() {
+        page(1).addProperty("section", "Sport");
+        page(2).addProperty("section", "News");
+        WebViewFull screen = open();
+        tap(screen, R.id.bottombar_text);
+        assertEquals(Arrays.asList("Story 1 of 3", "News", "Harbour reopens\nBy A. Writer", "Cup final tonight\nBy C. Columnist",
+                "Sport", "Council votes on budget\nBy B. Reporter"), pageBrowserRows(screen));
+        tapPageBrowserRow(screen, 3);
+        assertEquals(2, ((ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem());
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("PAGEBROWSER"));
+    }
+
+    @Test
+    public void linksOpenTheirScreensOrGoToFlutter() {
+        WebViewFull screen = open();
+        WebContentView page = screen.myPagerAdapter.containers.get(0);
+        tapLink(page, "https://example.org/harbour");
+        ViewGroup browser = Robolectric.buildActivity(webview.class, started()).setup().get().findViewById(android.R.id.content);
+        assertEquals("https://example.org/harbour", shadowOf((WebView) browser.getChildAt(0)).getLastLoadedUrl());
+        tapLink(page, "https://MY.portal.example/account");
+        assertEquals("https://MY.portal.example/account?token=user-token", started().getStringExtra("url"));
+        tapLink(page, "http://my.portal.example/account");
+        assertEquals("http://my.portal.example/account", started().getStringExtra("url"));
+        tapLink(page, "file://trinitymedia.ai/x");
+        assertNull(started());
+
+        tapLink(page, "app://gallery");
+        Intent gallery = started();
+        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals("https://example.org/images/harbour-2.jpg", ((List<GalleryItem>) gallery.getSerializableExtra("galleryItems")).get(1).image);
+        assertEquals(24f, ((CornerRadiusStyle) gallery.getSerializableExtra("backgroundRadiusStyle")).topLeft, 0);
+        ViewGroup galleryRoot = (ViewGroup) ((ViewGroup) Robolectric.buildActivity(GalleryActivity.class, gallery).setup().get()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(html((WebView) galleryRoot.getChildAt(0)).contains("<img style=\"width:100%\" src=\"https://example.org/images/harbour-2.jpg\"/>"));
+
+        tapLink(page, "app://subscribe");
+        assertEquals(0, sent("showSubscribe"));
+        tapLink(screen.myPagerAdapter.containers.get(1), "app://login");
+        assertEquals(1, sent("showLogin"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void meteringCountsLoggedOutReadersAndSendsThemToLogin() {
+        properties().addProperty("meteringStartCount", 10);
+        WebViewFull screen = open();
+        // The start page is let through at the limit, and counted.
+        assertEquals(Arrays.asList("incrementMetering"), flutter.methods());
+        tap(screen, R.id.next_button);
+        assertFalse(flutter.methods().contains("showLogin"));
+        tap(screen, R.id.next_button);
+        assertEquals(true, sent("showLogin"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void meteringSkipsPurchasesAndFreePagesUnlessFreePagesAreMetered() {
+        properties().addProperty("canAccessEditionWithPurchases", true);
+        open();
+        assertFalse(flutter.methods().contains("incrementMetering"));
+
+        properties().addProperty("canAccessEditionWithPurchases", false);
+        properties().addProperty("startIndex", 1);
+        open();
+        assertFalse(flutter.methods().contains("incrementMetering"));
+
+        properties().addProperty("meterFreeArticles", true);
+        properties().addProperty("jumpToLoginOnMeteringExceded", false);
+        properties().addProperty("meteringStartCount", 30);
+        open();
+        assertEquals(true, sent("incrementMetering"));
+        assertFalse(flutter.methods().contains("showLogin"));
+    }
+
+    @Test
+    public void scrollingHidesAndShowsTheBars() {
+        WebViewFull screen = open();
+        WebContentView page = screen.myPagerAdapter.containers.get(0);
+        View toolbar = screen.findViewById(R.id.toolbar2);
+        page.onScrollChanged(0, 300, 0, 0);
+        idleFor(1100);
+        assertEquals(View.GONE, toolbar.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.toolbar_shadow).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.page_control).getVisibility());
+        page.onScrollChanged(0, 200, 0, 300);
+        idleFor(1100);
+        assertEquals(View.VISIBLE, toolbar.getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.page_control).getVisibility());
+
+        page.onScrollChanged(0, 300, 0, 200);
+        idleFor(1100);
+        page.onOverScrolled(0, 0, false, true);
+        idleFor(500);
+        assertEquals(View.VISIBLE, toolbar.getVisibility());
+    }
+
+    @Test
+    public void labelsAreTranslatedWhenFlutterSentThem() {
+        WebViewFull screen = open();
+        assertEquals("Next", ((TextView) screen.findViewById(R.id.next_button)).getText().toString());
+
+        Language language = new Language();
+        language.next = "Weiter";
+        language.previous = "Zurück";
+        language.save = "Sichern";
+        language.textSizeTitle = "Schriftgröße";
+        Language.setInstance(language);
+        screen = open();
+        assertEquals("Weiter", ((TextView) screen.findViewById(R.id.next_button)).getText().toString());
+        assertEquals("Zurück", ((TextView) screen.findViewById(R.id.previous_button)).getText().toString());
+        assertEquals("Sichern", ((TextView) screen.findViewById(R.id.btnsave)).getText().toString());
+        assertEquals("Schriftgröße", ((TextView) screen.findViewById(R.id.textView1)).getText().toString());
+    }
+}
