@@ -1,5 +1,6 @@
 package com.sollario.feedapp.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -171,6 +176,9 @@ public class FlutterReaderContainerActivityTest {
         }
         assertEquals(Arrays.asList("Previous page", "Next page", "Pages", "Text size", "Text to speech", "Bookmark", "Double page",
                 "Share", "Print", "Puzzle"), labels);
+        assertEquals(Color.WHITE, ((ImageView) next).getImageTintList().getDefaultColor());
+        GradientDrawable curve = (GradientDrawable) ((LayerDrawable) root.getBackground()).findDrawableByLayerId(R.id.toolbarCurveDrawable);
+        assertArrayEquals(new float[]{0, 0, 0, 0, 24, 24, 24, 24}, curve.getCornerRadii(), 0);
 
         String[] tapped = {"Previous page", "Next page", "Text size", "Text to speech", "Double page", "Share", "Print"};
         Action.ActionName[] sent = {Action.ActionName.OPEN_PREVIOUS_PAGE, Action.ActionName.OPEN_NEXT_PAGE, Action.ActionName.FONT_ADJUSTER,
