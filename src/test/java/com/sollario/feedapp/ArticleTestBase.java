@@ -1,5 +1,9 @@
 package com.sollario.feedapp;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,10 +11,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -22,6 +28,7 @@ import com.sollario.feedapp.example.FlutterSide;
 import com.sollario.feedapp.language.Language;
 
 import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +38,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -39,7 +47,10 @@ import java.util.Map;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
 
-/** Opens an article screen through the plug-in, on the example's article as each test changes it. */
+/**
+ * Opens an article screen through the plug-in, on the example's article as each test changes it;
+ * the tests here run on each screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ArticleTestBase {
 
@@ -55,6 +66,83 @@ public abstract class ArticleTestBase {
             String data = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject("arguments").get("webViewData").getAsString();
             article = JsonParser.parseString(data).getAsJsonObject();
         }
+    }
+
+    protected abstract AppCompatActivity open();
+
+    protected abstract int currentPage(AppCompatActivity screen);
+
+    /** The ids of the screen's text-to-speech button and panel. */
+    protected abstract int[] textToSpeechIds();
+
+    protected static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        idle();
+    }
+
+    @Test
+    public void textToSpeechPanelSendsItsControls() {
+        flutter.replies.put("isTTSBookmarked", true);
+        AppCompatActivity screen = open();
+        tap(screen, textToSpeechIds()[0]);
+        assertEquals(true, ((Map<?, ?>) sent("ttsPanelVisibility")).get("isOpen"));
+        assertEquals(R.drawable.text_to_speech_active, icon(screen.findViewById(textToSpeechIds()[0])));
+
+        View panel = screen.findViewById(textToSpeechIds()[1]);
+        ((SeekBar) panel.findViewById(R.id.tts_seek_bar)).setProgress(40);
+        assertEquals(40, ((Map<?, ?>) sent("ttsSeekBarChanged")).get("seekBarValue"));
+        panel.findViewById(R.id.tts_play).performClick();
+        assertEquals(true, ((Map<?, ?>) sent("ttsTogglePlayback")).get("play"));
+        panel.findViewById(R.id.tts_bookmark).performClick();
+        assertEquals(0, ((Map<?, ?>) sent("ttsToggleBookmark")).get("index"));
+        assertEquals("Audio saved", ((TextView) panel.findViewById(R.id.tts_bookmark)).getText().toString());
+        panel.findViewById(R.id.tts_close).performClick();
+        assertEquals(false, ((Map<?, ?>) sent("ttsPanelVisibility")).get("isOpen"));
+    }
+
+    @Test
+    public void pageBrowserGroupsPagesBySectionAndJumps() {
+        page(1).addProperty("section", "Sport");
+        page(2).addProperty("section", "News");
+        AppCompatActivity screen = open();
+        tap(screen, R.id.bottombar_text);
+        assertEquals(Arrays.asList("Story 1 of 3", "News", "Harbour reopens\nBy A. Writer", "Cup final tonight\nBy C. Columnist",
+                "Sport", "Council votes on budget\nBy B. Reporter"), pageBrowserRows(screen));
+        tapPageBrowserRow(screen, 3);
+        assertEquals(2, currentPage(screen));
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("PAGEBROWSER"));
+    }
+
+    @Test
+    public void meteringCountsLoggedOutReadersAndSendsThemToLogin() {
+        properties().addProperty("meteringStartCount", 10);
+        AppCompatActivity screen = open();
+        // The start page is let through at the limit, and counted.
+        assertEquals(true, sent("incrementMetering"));
+        tap(screen, R.id.next_button);
+        assertFalse(flutter.methods().contains("showLogin"));
+        tap(screen, R.id.next_button);
+        assertEquals(true, sent("showLogin"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void meteringSkipsPurchasesAndFreePagesUnlessFreePagesAreMetered() {
+        properties().addProperty("canAccessEditionWithPurchases", true);
+        open();
+        assertFalse(flutter.methods().contains("incrementMetering"));
+
+        properties().addProperty("canAccessEditionWithPurchases", false);
+        properties().addProperty("startIndex", 1);
+        open();
+        assertFalse(flutter.methods().contains("incrementMetering"));
+
+        properties().addProperty("meterFreeArticles", true);
+        properties().addProperty("jumpToLoginOnMeteringExceded", false);
+        properties().addProperty("meteringStartCount", 30);
+        open();
+        assertEquals(true, sent("incrementMetering"));
+        assertFalse(flutter.methods().contains("showLogin"));
     }
 
     protected JsonObject properties() {

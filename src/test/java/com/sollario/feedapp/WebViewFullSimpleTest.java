@@ -1,7 +1,6 @@
 package com.sollario.feedapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.sollario.feedapp.custom_views.TextToSpeechView;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.sollario.feedapp.gallery.GalleryActivity;
 import com.sollario.feedapp.language.Language;
 
@@ -22,13 +22,19 @@ import java.util.Map;
 
 public class WebViewFullSimpleTest extends ArticleTestBase {
 
-    private WebViewFullSimple open() {
+    @Override
+    protected WebViewFullSimple open() {
         return open("openWebViewFullSimple", WebViewFullSimple.class);
     }
 
-    private static void tap(WebViewFullSimple screen, int id) {
-        screen.findViewById(id).performClick();
-        idle();
+    @Override
+    protected int currentPage(AppCompatActivity screen) {
+        return ((WebViewFullSimple) screen).getCurrentSelectedIndex();
+    }
+
+    @Override
+    protected int[] textToSpeechIds() {
+        return new int[]{R.id.textToSpeech1, R.id.textToSpeechView1};
     }
 
     private static String shown(WebViewFullSimple screen) {
@@ -92,39 +98,6 @@ public class WebViewFullSimpleTest extends ArticleTestBase {
     }
 
     @Test
-    public void textToSpeechPanelSendsItsControls() {
-        flutter.replies.put("isTTSBookmarked", true);
-        WebViewFullSimple screen = open();
-        tap(screen, R.id.textToSpeech1);
-        assertEquals(true, ((Map<?, ?>) sent("ttsPanelVisibility")).get("isOpen"));
-        assertEquals(R.drawable.text_to_speech_active, icon(screen.findViewById(R.id.textToSpeech1)));
-
-        TextToSpeechView panel = screen.findViewById(R.id.textToSpeechView1);
-        ((SeekBar) panel.findViewById(R.id.tts_seek_bar)).setProgress(40);
-        assertEquals(40, ((Map<?, ?>) sent("ttsSeekBarChanged")).get("seekBarValue"));
-        panel.findViewById(R.id.tts_play).performClick();
-        assertEquals(true, ((Map<?, ?>) sent("ttsTogglePlayback")).get("play"));
-        panel.findViewById(R.id.tts_bookmark).performClick();
-        assertEquals(0, ((Map<?, ?>) sent("ttsToggleBookmark")).get("index"));
-        assertEquals("Audio saved", ((TextView) panel.findViewById(R.id.tts_bookmark)).getText().toString());
-        panel.findViewById(R.id.tts_close).performClick();
-        assertEquals(false, ((Map<?, ?>) sent("ttsPanelVisibility")).get("isOpen"));
-    }
-
-    @Test
-    public void pageBrowserGroupsPagesBySectionAndJumps() {
-        page(1).addProperty("section", "Sport");
-        page(2).addProperty("section", "News");
-        WebViewFullSimple screen = open();
-        tap(screen, R.id.bottombar_text);
-        assertEquals(Arrays.asList("Story 1 of 3", "News", "Harbour reopens\nBy A. Writer", "Cup final tonight\nBy C. Columnist",
-                "Sport", "Council votes on budget\nBy B. Reporter"), pageBrowserRows(screen));
-        tapPageBrowserRow(screen, 3);
-        assertTrue(shown(screen).contains("<h1>Cup final tonight</h1>"));
-        assertNull(screen.getSupportFragmentManager().findFragmentByTag("PAGEBROWSER"));
-    }
-
-    @Test
     public void linksOpenTheirScreensOrGoToFlutter() {
         WebViewFullSimple screen = open();
         WebContentView page = screen.findViewById(R.id.webView);
@@ -141,37 +114,6 @@ public class WebViewFullSimpleTest extends ArticleTestBase {
         tapLink(page, "app://login");
         assertEquals(0, sent("showLogin"));
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void meteringCountsLoggedOutReadersAndSendsThemToLogin() {
-        properties().addProperty("meteringStartCount", 10);
-        WebViewFullSimple screen = open();
-        assertEquals(true, sent("incrementMetering"));
-        tap(screen, R.id.next_button);
-        assertFalse(flutter.methods().contains("showLogin"));
-        tap(screen, R.id.next_button);
-        assertEquals(true, sent("showLogin"));
-        assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void meteringSkipsPurchasesAndFreePagesUnlessFreePagesAreMetered() {
-        properties().addProperty("canAccessEditionWithPurchases", true);
-        open();
-        assertFalse(flutter.methods().contains("incrementMetering"));
-
-        properties().addProperty("canAccessEditionWithPurchases", false);
-        properties().addProperty("startIndex", 1);
-        open();
-        assertFalse(flutter.methods().contains("incrementMetering"));
-
-        properties().addProperty("meterFreeArticles", true);
-        properties().addProperty("jumpToLoginOnMeteringExceded", false);
-        properties().addProperty("meteringStartCount", 30);
-        open();
-        assertEquals(true, sent("incrementMetering"));
-        assertFalse(flutter.methods().contains("showLogin"));
     }
 
     @Test

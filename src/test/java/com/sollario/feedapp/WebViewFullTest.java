@@ -1,7 +1,6 @@
 package com.sollario.feedapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.sollario.feedapp.custom_views.TextToSpeechView;
 import com.sollario.feedapp.gallery.GalleryActivity;
 import com.sollario.feedapp.language.Language;
 import com.sollario.feedapp.models.CornerRadiusStyle;
@@ -31,13 +30,19 @@ import java.util.Map;
 
 public class WebViewFullTest extends ArticleTestBase {
 
-    private WebViewFull open() {
+    @Override
+    protected WebViewFull open() {
         return open("openWebViewFull", WebViewFull.class);
     }
 
-    private static void tap(WebViewFull screen, int id) {
-        screen.findViewById(id).performClick();
-        idle();
+    @Override
+    protected int currentPage(AppCompatActivity screen) {
+        return ((ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem();
+    }
+
+    @Override
+    protected int[] textToSpeechIds() {
+        return new int[]{R.id.textToSpeech, R.id.textToSpeechView};
     }
 
     @Test
@@ -105,39 +110,6 @@ public class WebViewFullTest extends ArticleTestBase {
     }
 
     @Test
-    public void textToSpeechPanelSendsItsControls() {
-        flutter.replies.put("isTTSBookmarked", true);
-        WebViewFull screen = open();
-        tap(screen, R.id.textToSpeech);
-        assertEquals(true, ((Map<?, ?>) sent("ttsPanelVisibility")).get("isOpen"));
-        assertEquals(R.drawable.text_to_speech_active, icon(screen.findViewById(R.id.textToSpeech)));
-
-        TextToSpeechView panel = screen.findViewById(R.id.textToSpeechView);
-        ((SeekBar) panel.findViewById(R.id.tts_seek_bar)).setProgress(40);
-        assertEquals(40, ((Map<?, ?>) sent("ttsSeekBarChanged")).get("seekBarValue"));
-        panel.findViewById(R.id.tts_play).performClick();
-        assertEquals(true, ((Map<?, ?>) sent("ttsTogglePlayback")).get("play"));
-        panel.findViewById(R.id.tts_bookmark).performClick();
-        assertEquals(0, ((Map<?, ?>) sent("ttsToggleBookmark")).get("index"));
-        assertEquals("Audio saved", ((TextView) panel.findViewById(R.id.tts_bookmark)).getText().toString());
-        panel.findViewById(R.id.tts_close).performClick();
-        assertEquals(false, ((Map<?, ?>) sent("ttsPanelVisibility")).get("isOpen"));
-    }
-
-    @Test
-    public void pageBrowserGroupsPagesBySectionAndJumps() {
-        page(1).addProperty("section", "Sport");
-        page(2).addProperty("section", "News");
-        WebViewFull screen = open();
-        tap(screen, R.id.bottombar_text);
-        assertEquals(Arrays.asList("Story 1 of 3", "News", "Harbour reopens\nBy A. Writer", "Cup final tonight\nBy C. Columnist",
-                "Sport", "Council votes on budget\nBy B. Reporter"), pageBrowserRows(screen));
-        tapPageBrowserRow(screen, 3);
-        assertEquals(2, ((ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem());
-        assertNull(screen.getSupportFragmentManager().findFragmentByTag("PAGEBROWSER"));
-    }
-
-    @Test
     public void linksOpenTheirScreensOrGoToFlutter() {
         WebViewFull screen = open();
         WebContentView page = screen.myPagerAdapter.containers.get(0);
@@ -165,38 +137,6 @@ public class WebViewFullTest extends ArticleTestBase {
         tapLink(screen.myPagerAdapter.containers.get(1), "app://login");
         assertEquals(1, sent("showLogin"));
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void meteringCountsLoggedOutReadersAndSendsThemToLogin() {
-        properties().addProperty("meteringStartCount", 10);
-        WebViewFull screen = open();
-        // The start page is let through at the limit, and counted.
-        assertEquals(Arrays.asList("incrementMetering"), flutter.methods());
-        tap(screen, R.id.next_button);
-        assertFalse(flutter.methods().contains("showLogin"));
-        tap(screen, R.id.next_button);
-        assertEquals(true, sent("showLogin"));
-        assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void meteringSkipsPurchasesAndFreePagesUnlessFreePagesAreMetered() {
-        properties().addProperty("canAccessEditionWithPurchases", true);
-        open();
-        assertFalse(flutter.methods().contains("incrementMetering"));
-
-        properties().addProperty("canAccessEditionWithPurchases", false);
-        properties().addProperty("startIndex", 1);
-        open();
-        assertFalse(flutter.methods().contains("incrementMetering"));
-
-        properties().addProperty("meterFreeArticles", true);
-        properties().addProperty("jumpToLoginOnMeteringExceded", false);
-        properties().addProperty("meteringStartCount", 30);
-        open();
-        assertEquals(true, sent("incrementMetering"));
-        assertFalse(flutter.methods().contains("showLogin"));
     }
 
     @Test
