@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 import com.sollario.feedapp.ArticleSDKLauncher;
@@ -43,7 +43,7 @@ public class Example {
         String input = System.getProperty("input");
         Map<String, Object> call;
         try (Reader reader = new FileReader(String.valueOf(input))) {
-            call = new Gson().newBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
+            call = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
                     .fromJson(reader, new TypeToken<HashMap<String, Object>>() { }.getType());
         } catch (Exception e) {
             fail("Cannot read the example input " + input + ": " + e);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.sollario.feedapp.gallery.GalleryActivity;
-import com.sollario.feedapp.language.Language;
 
 import org.junit.Test;
 
@@ -123,13 +122,8 @@ public class WebViewFullSimpleTest extends ArticleTestBase {
         assertEquals("Page 1 of 3", ((TextView) screen.findViewById(R.id.bottombar_text)).getText().toString());
         assertEquals("Next", ((TextView) screen.findViewById(R.id.next_button)).getText().toString());
 
-        Language language = new Language();
-        language.page = "Seite";
-        language.of = "von";
-        language.next = "Weiter";
-        language.previous = "Zurück";
-        language.textSizeDesc = "Größe wählen";
-        Language.setInstance(language);
+        flutter.call("article_sdk", "setLanguage",
+                Map.of("page", "Seite", "of", "von", "next", "Weiter", "previous", "Zurück", "textSizeDesc", "Größe wählen"));
         screen = open();
         assertEquals("Seite 1 von 3", ((TextView) screen.findViewById(R.id.bottombar_text)).getText().toString());
         assertEquals("Weiter", ((TextView) screen.findViewById(R.id.next_button)).getText().toString());

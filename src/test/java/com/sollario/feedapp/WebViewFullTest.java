@@ -17,7 +17,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sollario.feedapp.gallery.GalleryActivity;
-import com.sollario.feedapp.language.Language;
 import com.sollario.feedapp.models.CornerRadiusStyle;
 import com.sollario.feedapp.models.GalleryItem;
 
@@ -166,12 +165,7 @@ public class WebViewFullTest extends ArticleTestBase {
         WebViewFull screen = open();
         assertEquals("Next", ((TextView) screen.findViewById(R.id.next_button)).getText().toString());
 
-        Language language = new Language();
-        language.next = "Weiter";
-        language.previous = "Zurück";
-        language.save = "Sichern";
-        language.textSizeTitle = "Schriftgröße";
-        Language.setInstance(language);
+        flutter.call("article_sdk", "setLanguage", Map.of("next", "Weiter", "previous", "Zurück", "save", "Sichern", "textSizeTitle", "Schriftgröße"));
         screen = open();
         assertEquals("Weiter", ((TextView) screen.findViewById(R.id.next_button)).getText().toString());
         assertEquals("Zurück", ((TextView) screen.findViewById(R.id.previous_button)).getText().toString());

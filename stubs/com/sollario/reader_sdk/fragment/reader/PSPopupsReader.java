@@ -69,6 +69,7 @@ public class PSPopupsReader extends Fragment implements IReader, IActionObserver
         reader.edition = edition;
         reader.articles = articles;
         reader.index = index;
+        // Its arguments are the state it starts from.
         Bundle arguments = new Bundle();
         reader.onSaveInstanceState(arguments);
         reader.setArguments(arguments);

@@ -18,9 +18,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 import com.google.android.gms.ads.AdSize;
+import com.sollario.feedapp.ArticleSDKLauncher;
 import com.sollario.feedapp.R;
 import com.sollario.feedapp.ReaderPluginLauncher;
 import com.sollario.feedapp.example.FlutterSide;
@@ -68,7 +70,7 @@ public class FlutterReaderContainerActivityTest {
         ReaderManager.getInstance().getActionManager().addObserver(recorder);
         Language.setInstance(null);
         try (FileReader reader = new FileReader("example/reader.json")) {
-            Map<String, Object> call = new Gson().newBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
+            Map<String, Object> call = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
                     .fromJson(reader, new TypeToken<HashMap<String, Object>>() { }.getType());
             settings = new HashMap<>((Map<String, Object>) call.get("arguments"));
         }
@@ -228,9 +230,8 @@ public class FlutterReaderContainerActivityTest {
         reader.findViewById(R.id.tvLabel).performClick();
         assertEquals(Action.ActionName.TOGGLE_PAGEBROWSER, last().getName());
 
-        Language language = new Language();
-        language.viewAllPages = "Alle Seiten";
-        Language.setInstance(language);
+        new ArticleSDKLauncher().onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(app, flutter));
+        flutter.call("article_sdk", "setLanguage", Map.of("viewAllPages", "Alle Seiten"));
         assertEquals("Alle Seiten", text(open(), R.id.tvLabel));
     }
 
