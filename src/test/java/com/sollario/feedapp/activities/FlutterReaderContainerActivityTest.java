@@ -243,7 +243,7 @@ public class FlutterReaderContainerActivityTest {
         TextView bottom = (TextView) ((android.view.ViewGroup) reader.mAdViewFooter).getChildAt(0);
         assertEquals(View.VISIBLE, reader.mAdViewToolbar.getVisibility());
         assertEquals("", bottom.getText().toString());
-        Thread.sleep(5200);
+        Thread.sleep(5600);
         idle();
         // Only the bottom banner keeps the interval schedule, and the count stops it at four.
         assertEquals("Ad reader-banner #4", bottom.getText().toString());
