@@ -68,7 +68,8 @@ public class CustomToolbar extends Toolbar {
         for (ToolbarItemModel item : items) {
             ImageView button = new ImageView(getContext());
             button.setImageResource(item.icon);
-            button.setPadding(padding, padding, padding, padding);
+            // Centred in its width, the icon keeps its size on a button that has shrunk.
+            button.setPadding(0, padding, 0, padding);
             button.setContentDescription(item.label);
             String color = TextUtils.isEmpty(item.iconColor) ? buttonColor : item.iconColor;
             if (!TextUtils.isEmpty(color)) {
@@ -79,7 +80,8 @@ public class CustomToolbar extends Toolbar {
                     itemClickListener.onItemClick(view, item);
                 }
             });
-            layout.addView(button, new LinearLayout.LayoutParams(size, size));
+            // The weight shrinks the buttons alike when they need more than the toolbar's width.
+            layout.addView(button, new LinearLayout.LayoutParams(size, size, 1));
         }
     }
 

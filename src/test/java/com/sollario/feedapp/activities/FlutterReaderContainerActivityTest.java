@@ -177,6 +177,8 @@ public class FlutterReaderContainerActivityTest {
         }
         assertEquals(Arrays.asList("Previous page", "Next page", "Pages", "Text size", "Text to speech", "Bookmark", "Double page",
                 "Share", "Print", "Puzzle"), labels);
+        labels.add("Back");
+        assertButtonsInside(root, labels);
         assertEquals(Color.WHITE, ((ImageView) next).getImageTintList().getDefaultColor());
         GradientDrawable curve = (GradientDrawable) ((LayerDrawable) root.getBackground()).findDrawableByLayerId(R.id.toolbarCurveDrawable);
         assertArrayEquals(new float[]{0, 0, 0, 0, 24, 24, 24, 24}, curve.getCornerRadii(), 0);
@@ -200,6 +202,22 @@ public class FlutterReaderContainerActivityTest {
         assertEquals(Action.ActionName.REMOVE_BOOKMARK, last().getName());
         tapToolbar(root, "Back");
         assertTrue(reader.isFinishing());
+
+        RuntimeEnvironment.setQualifiers("w411dp-h891dp");
+        assertButtonsInside(open().findViewById(R.id.navigation_bar), labels);
+    }
+
+    /** Fails unless each labelled button lies inside the toolbar. */
+    private static void assertButtonsInside(View toolbar, List<String> labels) {
+        int[] bar = new int[2];
+        toolbar.getLocationOnScreen(bar);
+        for (String label : labels) {
+            View button = find(toolbar, label, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            int[] at = new int[2];
+            button.getLocationOnScreen(at);
+            assertTrue(label + " at " + at[0] + ".." + (at[0] + button.getWidth()) + " in " + bar[0] + ".." + (bar[0] + toolbar.getWidth()),
+                    button.getWidth() > 0 && at[0] >= bar[0] && at[0] + button.getWidth() <= bar[0] + toolbar.getWidth());
+        }
     }
 
     @Test
