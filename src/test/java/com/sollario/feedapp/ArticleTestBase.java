@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileReader;
 import java.io.IOException;
@@ -57,6 +58,7 @@ public abstract class ArticleTestBase {
     protected final Application app = RuntimeEnvironment.getApplication();
     protected final FlutterSide flutter = new FlutterSide(null);
     protected JsonObject article;
+    protected ActivityController<? extends Activity> controller;
 
     @Before
     public void attach() throws IOException {
@@ -114,6 +116,22 @@ public abstract class ArticleTestBase {
     }
 
     @Test
+    public void pageBrowserOpenWhenTheScreenIsRecreatedClosesAndTheScreenStaysOnItsPage() {
+        // Both screens open on startIndex again when recreated.
+        properties().addProperty("startIndex", 1);
+        AppCompatActivity screen = open();
+        tap(screen, R.id.bottombar_text);
+        controller.recreate();
+        idle();
+        screen = (AppCompatActivity) controller.get();
+        assertFalse(screen.isFinishing());
+        assertEquals(1, currentPage(screen));
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("PAGEBROWSER"));
+        tap(screen, R.id.bottombar_text);
+        assertEquals("Story 1 of 3", pageBrowserRows(screen).get(0));
+    }
+
+    @Test
     public void meteringCountsLoggedOutReadersAndSendsThemToLogin() {
         properties().addProperty("meteringStartCount", 10);
         AppCompatActivity screen = open();
@@ -158,9 +176,10 @@ public abstract class ArticleTestBase {
         arguments.put("webViewData", article.toString());
         flutter.call("article_sdk", method, arguments);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> opened = Robolectric.buildActivity(screen, intent).setup();
+        controller = opened;
         idle();
-        return activity;
+        return opened.get();
     }
 
     protected static void idle() {

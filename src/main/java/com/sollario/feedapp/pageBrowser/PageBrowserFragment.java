@@ -43,6 +43,11 @@ public class PageBrowserFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Restored with its screen, the dialog has lost what getInstance gave it: it closes.
+        if (sections == null) {
+            dismiss();
+            return null;
+        }
         LinearLayout list = new LinearLayout(requireContext());
         list.setOrientation(LinearLayout.VERTICAL);
         list.setPadding(32, 32, 32, 32);
