@@ -1,13 +1,14 @@
 package com.sollario.feedapp.adobeCampaignStandard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.adobe.marketing.mobile.MobileCore;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.sollario.feedapp.ArticleSDKLauncher;
 import com.sollario.feedapp.ReaderPluginLauncher;
 import com.sollario.feedapp.example.FlutterSide;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
@@ -33,12 +35,17 @@ public class AdobeCampaignPluginTest {
     }
 
     @Test
-    public void registersThePushTokenAndAnswersTrue() {
+    public void registersThePushTokenAndAnswersTrue() throws ReflectiveOperationException {
+        Field pushIdentifier = MobileCore.class.getDeclaredField("pushIdentifier");
+        pushIdentifier.setAccessible(true);
+        pushIdentifier.set(null, null);
         attach(new AdobeCampaignPlugin());
         flutter.call("adobe_campaign_standard", "registerForPush", null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("success true"), flutter.answers);
-        assertNotNull(AdobeCampaignPlugin.firebaseToken);
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
+        assertEquals(token, pushIdentifier.get(null));
+        assertEquals(token, AdobeCampaignPlugin.firebaseToken);
     }
 
     @Test
