@@ -608,6 +608,8 @@ class WebViewFullSimple : AppCompatActivity(), TextToSpeechView.ITextToSpeechCal
             if (currentSelectedIndex == 0) {
                 previousButtonVisibility = View.INVISIBLE
             }
+            findViewById<View>(R.id.page_control).findViewById<AppCompatTextView>(R.id.next_button).visibility = nextButtonVisibility
+            findViewById<View>(R.id.page_control).findViewById<AppCompatTextView>(R.id.previous_button).visibility = previousButtonVisibility
 
             // With a page browser, the bar shows a fixed label that opens the browser. Without
             // one, it shows the page counter.

@@ -49,13 +49,24 @@ public class WebViewFullSimpleTest extends ArticleTestBase {
         assertTrue(shown(screen).contains("style=\"font-size: calc(1.0 * 100%)\""));
         assertEquals(Arrays.asList("articleViewed", "pageIndex", "isBookmarked", "isTTSBookmarked"), flutter.methods());
         assertEquals(R.drawable.bookmarkactive, icon(screen.findViewById(R.id.bookmark)));
+        assertPageButtons(screen, View.VISIBLE, View.VISIBLE);
 
         tap(screen, R.id.next_button);
         assertTrue(shown(screen).contains("<h1>Cup final tonight</h1>"));
         assertEquals(2, ((Map<?, ?>) sent("pageIndex")).get("index"));
+        assertPageButtons(screen, View.VISIBLE, View.INVISIBLE);
         tap(screen, R.id.previous_button);
         assertTrue(shown(screen).contains("<h1>Council votes on budget</h1>"));
         assertEquals(1, sent("isBookmarked"));
+        assertPageButtons(screen, View.VISIBLE, View.VISIBLE);
+        tap(screen, R.id.previous_button);
+        assertEquals(0, sent("isBookmarked"));
+        assertPageButtons(screen, View.INVISIBLE, View.VISIBLE);
+    }
+
+    private static void assertPageButtons(WebViewFullSimple screen, int previous, int next) {
+        assertEquals(previous, screen.findViewById(R.id.previous_button).getVisibility());
+        assertEquals(next, screen.findViewById(R.id.next_button).getVisibility());
     }
 
     @Test
