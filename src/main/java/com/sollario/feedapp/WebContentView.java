@@ -119,6 +119,13 @@ public class WebContentView extends ObservableWebView {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    try {
+                        if (url != null && handlerInterface != null) {
+                            handlerInterface.loadUrl(url, index);
+                        }
+                    } catch (Exception ex){
+                        ex.printStackTrace();
+                    }
                     return true;
                 }
             });

@@ -401,7 +401,7 @@ class WebViewFull : AppCompatActivity() , TextToSpeechView.ITextToSpeechCallback
                     // Only https links to the portal host get the user token. The host match
                     // ignores case.
                     if(isPortalUrl(url)) {
-                        newUrl += "?token=${webViewData.webViewProperties.userToken}"
+                        newUrl = Uri.parse(url).buildUpon().appendQueryParameter("token", webViewData.webViewProperties.userToken).build().toString()
                     }
 
                     if (newUrl.startsWith("app://")) {
@@ -454,8 +454,8 @@ class WebViewFull : AppCompatActivity() , TextToSpeechView.ITextToSpeechCallback
                 ) {
                     // Throttles toolbar show/hide to one change per second. The flag is set here
                     // and cleared by scrollListener 1000 ms later, which is longer than the 400 ms
-                    // fade.
-                    if (!isAnimatingAppBars) {
+                    // fade. Only vertical scrolling counts.
+                    if (!isAnimatingAppBars && oldScrollY != scrollY) {
                         isAnimatingAppBars = true
 
                         //Scrolling Up
@@ -774,9 +774,9 @@ class WebViewFull : AppCompatActivity() , TextToSpeechView.ITextToSpeechCallback
                 }
 
                 var thumbnail: String? = page.coverImage
-                // When the cover image string is valid and the gallery has entries, the first
+                // When the page has no valid cover image and the gallery has entries, the first
                 // gallery image is used as the thumbnail instead.
-                if (com.sollario.feedapp.utils.Utils.isStringValid(thumbnail) && page.gallery != null && page.gallery.size > 0) {
+                if (!com.sollario.feedapp.utils.Utils.isStringValid(thumbnail) && page.gallery != null && page.gallery.size > 0) {
                     thumbnail = page.gallery[0].image
                 }
 

@@ -429,7 +429,7 @@ class WebViewFullSimple : AppCompatActivity(), TextToSpeechView.ITextToSpeechCal
                                 val parsedUri = Uri.parse(url)
                                 if(parsedUri.scheme.equals("https", ignoreCase = true) &&
                                     parsedUri.host.equals("portal.publisher.example", ignoreCase = true)) {
-                                    url += "?token=" + webViewData.webViewProperties.userToken
+                                    url = parsedUri.buildUpon().appendQueryParameter("token", webViewData.webViewProperties.userToken).build().toString()
                                 }
 
                                 if(url.startsWith("app://")) {
@@ -565,8 +565,8 @@ class WebViewFullSimple : AppCompatActivity(), TextToSpeechView.ITextToSpeechCal
                 }
                 var imageUrl = page.coverImage
 
-                //We may need to swap the image for the first gallery item
-                if (Utils.isStringValid(imageUrl) && page.gallery != null && page.gallery!!.size > 0) {
+                //Without a cover image, the first gallery item stands in
+                if (!Utils.isStringValid(imageUrl) && page.gallery != null && page.gallery!!.size > 0) {
                     imageUrl = page.gallery!![0].image
                 }
 

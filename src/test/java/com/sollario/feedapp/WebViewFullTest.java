@@ -115,6 +115,9 @@ public class WebViewFullTest extends ArticleTestBase {
         tapLink(page, "https://example.org/harbour");
         ViewGroup browser = Robolectric.buildActivity(webview.class, started()).setup().get().findViewById(android.R.id.content);
         assertEquals("https://example.org/harbour", shadowOf((WebView) browser.getChildAt(0)).getLastLoadedUrl());
+        // Before Android 7.0 a WebView reports a tap with the URL string alone.
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://example.org/council");
+        assertEquals("https://example.org/council", started().getStringExtra("url"));
         tapLink(page, "https://MY.portal.example/account");
         assertEquals("https://MY.portal.example/account?token=user-token", started().getStringExtra("url"));
         tapLink(page, "http://my.portal.example/account");
@@ -143,6 +146,10 @@ public class WebViewFullTest extends ArticleTestBase {
         WebViewFull screen = open();
         WebContentView page = screen.myPagerAdapter.containers.get(0);
         View toolbar = screen.findViewById(R.id.toolbar2);
+        // A sideways scroll leaves the bars, and the next scroll down still hides them.
+        page.onScrollChanged(100, 0, 0, 0);
+        idleFor(1100);
+        assertEquals(View.VISIBLE, toolbar.getVisibility());
         page.onScrollChanged(0, 300, 0, 0);
         idleFor(1100);
         assertEquals(View.GONE, toolbar.getVisibility());
