@@ -498,10 +498,10 @@ public class FlutterReaderContainerActivity extends ReaderContainerActivity impl
 
 
     /**
-     * Does nothing unless the plugin flag is on; when it is, mCurrentEdition must be non-null.
+     * Does nothing unless the plugin flag is on and there is an edition to offer.
      */
     private void showAutoDownloadDialog() {
-        if (ReaderPluginLauncher.shouldShowDownloadOnReadDialogue) {
+        if (ReaderPluginLauncher.shouldShowDownloadOnReadDialogue && mCurrentEdition != null) {
             mDownloadEditionDialog.setVisibility(View.VISIBLE);
             mDownloadEditionDialog.setEditionGuid(mCurrentEdition.getEditionGuid());
         }
@@ -633,8 +633,8 @@ public class FlutterReaderContainerActivity extends ReaderContainerActivity impl
 
     /**
      * Tells the Flutter side the reader closed, with the edition guid and whether metering was
-     * exceeded. The flag is cleared after it is read, so each exceedance is reported once. If
-     * mCurrentEdition is null the call is skipped by the catch, but super.onDestroy still runs.
+     * exceeded. The flag is cleared after it is read, so each exceedance is reported once. With no
+     * edition loaded the guid is null.
      */
     @Override
     protected void onDestroy() {
@@ -648,7 +648,7 @@ public class FlutterReaderContainerActivity extends ReaderContainerActivity impl
             else{
                 mMap.put("isMetering", false);
             }
-            mMap.put("editionguid",mCurrentEdition.getEditionGuid());
+            mMap.put("editionguid",mCurrentEdition != null ? mCurrentEdition.getEditionGuid() : null);
 
             ReaderPluginLauncher.channel.invokeMethod("closeReader", mMap);
         } catch (Exception notUsed) {

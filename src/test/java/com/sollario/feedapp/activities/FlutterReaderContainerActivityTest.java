@@ -45,6 +45,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileReader;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -304,6 +306,24 @@ public class FlutterReaderContainerActivityTest {
 
         settings.put("shouldShowDownloadOnReadDialogue", false);
         assertEquals(View.GONE, open().findViewById(R.id.downloadEditionDialog).getVisibility());
+    }
+
+    @Test
+    public void aPublicationWithoutEditionsOffersNoDownloadAndClosingStillReports() throws IOException {
+        Path content = Files.createTempFile("content", ".json");
+        content.toFile().deleteOnExit();
+        Files.writeString(content, "{\"publications\": [{\"uniqueId\": \"daily-news\", \"editions\": []}]}");
+        settings.remove("edition");
+        settings.put("contentFile", content.toString());
+        FlutterReaderContainerActivity reader = open();
+        assertNull(reader.mCurrentEdition);
+        assertEquals(View.GONE, reader.findViewById(R.id.downloadEditionDialog).getVisibility());
+
+        UserMetering.hasExceded = true;
+        opened.remove(0).pause().stop().destroy();
+        assertEquals("closeReader", flutter.received.get(0).method);
+        assertEquals(true, ((Map<?, ?>) flutter.received.get(0).arguments).get("isMetering"));
+        assertNull(((Map<?, ?>) flutter.received.get(0).arguments).get("editionguid"));
     }
 
     @Test
