@@ -16,9 +16,9 @@ internal class FirebaseTokenListener(private val result: MethodChannel.Result, p
       // Each branch replies once, because a Flutter MethodChannel.Result accepts only one reply.
       result.success(true)
     } else {
-      // The text is the error code, call.method is the message, and the failed task is the
-      // details.
-      result.error("AdobeCampaign could not able to receive Firebase token!", call.method, task)
+      // The text is the error code, call.method is the message, and the failure's message is the
+      // details, which the channel can encode.
+      result.error("AdobeCampaign could not able to receive Firebase token!", call.method, task.exception?.message)
     }
   }
 }

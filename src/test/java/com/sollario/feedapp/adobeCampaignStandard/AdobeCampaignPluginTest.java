@@ -58,14 +58,14 @@ public class AdobeCampaignPluginTest {
             }
 
             public void error(String errorCode, String errorMessage, Object errorDetails) {
-                answer.append(errorCode).append(" / ").append(errorMessage).append(" / ").append(errorDetails == failed);
+                answer.append(errorCode).append(" / ").append(errorMessage).append(" / ").append(errorDetails);
             }
 
             public void notImplemented() {
                 answer.append("not implemented");
             }
         }, new MethodCall("registerForPush", null)).onComplete(failed);
-        assertEquals("AdobeCampaign could not able to receive Firebase token! / registerForPush / true", answer.toString());
+        assertEquals("AdobeCampaign could not able to receive Firebase token! / registerForPush / no push service", answer.toString());
     }
 
     @Test
