@@ -82,21 +82,21 @@ public class WebContentView extends ObservableWebView {
             readyHtml = checkMeteringString(readyHtml, webViewPage.accessLevel);
             readyHtml = setTextSizeMultiplier(readyHtml);
             readyHtml = setFonts(readyHtml);
-            WebSettings settings1 = getSettings();
-            settings1.setJavaScriptCanOpenWindowsAutomatically(true);
-            settings1.setUseWideViewPort(false);
-            settings1.setLoadsImagesAutomatically(true);
-            settings1.setAppCacheEnabled(true);
-            settings1.setDomStorageEnabled(true);
-            settings1.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-            settings1.setAllowFileAccess(false);
-            settings1.setAllowFileAccessFromFileURLs(false);
-            settings1.setAllowUniversalAccessFromFileURLs(false);
-            settings1.setJavaScriptEnabled(true);
+            WebSettings settings = getSettings();
+            settings.setJavaScriptCanOpenWindowsAutomatically(true);
+            settings.setUseWideViewPort(false);
+            settings.setLoadsImagesAutomatically(true);
+            settings.setAppCacheEnabled(true);
+            settings.setDomStorageEnabled(true);
+            settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+            settings.setAllowFileAccess(false);
+            settings.setAllowFileAccessFromFileURLs(false);
+            settings.setAllowUniversalAccessFromFileURLs(false);
+            settings.setJavaScriptEnabled(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                settings1.setOffscreenPreRaster(true);
+                settings.setOffscreenPreRaster(true);
             }
-            settings1.setCacheMode(WebSettings.LOAD_NO_CACHE);
+            settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             // Relative URLs such as url('font/name.ttf') from setFonts resolve against this base
             // URL.
             loadDataWithBaseURL("file:///android_res/", readyHtml, "text/html", "utf-8", null);
