@@ -46,8 +46,6 @@ import com.sollario.feedapp.utilities.Utils
 
 import io.flutter.plugin.common.MethodChannel
 
-import java.io.Serializable
-
 import kotlin.math.pow
 import kotlin.math.roundToInt
 import kotlin.math.sqrt
@@ -96,7 +94,7 @@ class WebViewFull : AppCompatActivity() , TextToSpeechView.ITextToSpeechCallback
             if (extendedData.hasExtra("data")) {
                 val data = extendedData.getExtra("data") as HashMap<String, String>
                 val webViewData =
-                    data["webViewData"] as String?
+                    data["webViewData"]
                 if (webViewData != null) {
                     val jsonObject = JSONObject(webViewData)
                     val gson = Gson()
@@ -146,8 +144,8 @@ class WebViewFull : AppCompatActivity() , TextToSpeechView.ITextToSpeechCallback
             // Each label is replaced only when a valid translation exists. Otherwise the layout's
             // own text is kept.
             if (Utils.isValidString(it.textSizeTitle)) {
-                val txtTextSizeDesc: TextView = findViewById(R.id.textView1)
-                txtTextSizeDesc.text = languageData.textSizeTitle
+                val txtTextSizeTitle: TextView = findViewById(R.id.textView1)
+                txtTextSizeTitle.text = languageData.textSizeTitle
             }
 
             if (Utils.isValidString(it.textSizeDesc)) {
@@ -256,8 +254,8 @@ class WebViewFull : AppCompatActivity() , TextToSpeechView.ITextToSpeechCallback
             val actions = webViewData.webViewPages[index].actions
 
             if(actions.contains("textSize")) {
-                val imgBack:ImageView = findViewById(R.id.textsize)
-                imgBack.visibility = View.VISIBLE
+                val imgTextSize:ImageView = findViewById(R.id.textsize)
+                imgTextSize.visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.textsize).contentDescription = "Open Text Size Picker"
                 findViewById<ImageView>(R.id.textsize)
                     .setImageDrawable(
@@ -273,8 +271,8 @@ class WebViewFull : AppCompatActivity() , TextToSpeechView.ITextToSpeechCallback
                     toggleTextSizePanel() // Toggle the expand/collapse behavior
                 }
             }else{
-                val imgBack:ImageView = findViewById(R.id.textsize)
-                imgBack.visibility = View.GONE
+                val imgTextSize:ImageView = findViewById(R.id.textsize)
+                imgTextSize.visibility = View.GONE
             }
 
             if(actions.contains("share")) {
@@ -298,7 +296,6 @@ class WebViewFull : AppCompatActivity() , TextToSpeechView.ITextToSpeechCallback
                 val imageTextToSpeech:ImageView = findViewById(R.id.textToSpeech)
                 imageTextToSpeech.visibility = View.VISIBLE
 
-                val imgTextToSpeech = findViewById<ImageView>(R.id.textToSpeech)
                 if(isTextToSpeechPanelOpen)
                 {
                     findViewById<ImageView>(R.id.textToSpeech)
@@ -315,7 +312,7 @@ class WebViewFull : AppCompatActivity() , TextToSpeechView.ITextToSpeechCallback
                             })
                     findViewById<ImageView>(R.id.textToSpeech).contentDescription = "Open Text To Speech Dialog"
                 }
-                imgTextToSpeech.setOnClickListener {
+                imageTextToSpeech.setOnClickListener {
                     if (isTextSizePanelOpen) {
                         toggleTextSizePanel()
                     }
@@ -730,23 +727,23 @@ class WebViewFull : AppCompatActivity() , TextToSpeechView.ITextToSpeechCallback
                 findViewById<View>(R.id.page_control).findViewById<TextView>(R.id.bottombar_text)
                     .text = webViewData.webViewProperties.bottomNavigationLabel.toString()
             } else {
-                var singlePageFormat = "Page"
-                var pageACross = "of"
+                var pageTxt = "Page"
+                var ofTxt = "of"
 
                 val languageData = Language.getInstance()
                 languageData?.let{
                     if (Utils.isValidString(languageData.page)) {
-                        singlePageFormat = languageData.page
+                        pageTxt = languageData.page
                     }
                     if (Utils.isValidString(languageData.of)) {
-                        pageACross = languageData.of
+                        ofTxt = languageData.of
                     }
                 }
 
                 findViewById<View>(R.id.page_control).findViewById<TextView>(R.id.bottombar_text).text =
-                    (singlePageFormat
+                    (pageTxt
                             + " " + (findViewById<ViewPager>(R.id.viewpager).currentItem + 1)
-                            + " " + pageACross
+                            + " " + ofTxt
                             + " " + webViewData.webViewPages.size)
             }
         } catch (e: Exception) {
@@ -1076,12 +1073,12 @@ class WebViewFull : AppCompatActivity() , TextToSpeechView.ITextToSpeechCallback
             val galleryActivity = Intent(applicationContext, GalleryActivity::class.java)
             // The gallery gets the page's images. The footer corner style is passed only when one
             // is configured.
-            galleryActivity.putExtra("galleryItems", webViewPage.gallery as Serializable?)
+            galleryActivity.putExtra("galleryItems", webViewPage.gallery)
 
             val footerCornerRadiusStyle = webViewData.webViewProperties.footerCornerRadiusStyle
 
             if(footerCornerRadiusStyle != null) {
-                galleryActivity.putExtra("backgroundRadiusStyle", footerCornerRadiusStyle as Serializable)
+                galleryActivity.putExtra("backgroundRadiusStyle", footerCornerRadiusStyle)
             }
             startActivity(galleryActivity)
         } catch (e: java.lang.Exception) {
