@@ -42,7 +42,6 @@ import com.sollario.feedapp.pageBrowser.PageBrowserFragment.PagePickerSection
 import com.sollario.feedapp.utilities.IconHandler
 import com.sollario.feedapp.utils.Utils
 import io.flutter.plugin.common.MethodChannel
-import java.io.Serializable
 import org.json.JSONObject
 import kotlin.math.pow
 import kotlin.math.roundToInt
@@ -78,9 +77,9 @@ class WebViewFullSimple : AppCompatActivity(), TextToSpeechView.ITextToSpeechCal
 
             // The article arrives through ExtendedDataHolder rather than intent extras, as a map
             // whose "webViewData" entry holds a JSON string.
-            val extenderHolder = ExtendedDataHolder.getInstance()
-            if (extenderHolder.hasExtra("data")) {
-                val data = extenderHolder.getExtra("data") as HashMap<String, String>
+            val extendedData = ExtendedDataHolder.getInstance()
+            if (extendedData.hasExtra("data")) {
+                val data = extendedData.getExtra("data") as HashMap<String, String>
                 val article = data["webViewData"]
                 if (article != null) {
                     // Parsing with JSONObject first makes a malformed or non-object string throw
@@ -502,7 +501,7 @@ class WebViewFullSimple : AppCompatActivity(), TextToSpeechView.ITextToSpeechCal
             if (toolbarColor != null && toolbarIconColor != null) {
                 // Colours are stored without '#', so "FF0000" becomes "#FF0000". parseColor throws
                 // on bad input, and the catch below skips the rest of this setup.
-                val color = Color.parseColor('#'.toString() + toolbarIconColor)
+                val color = Color.parseColor("#$toolbarIconColor")
                 setTextViewColor(pageControl.findViewById<TextView>(R.id.bottombar_text), color)
                 setTextViewColor(
                     pageControl.findViewById<AppCompatTextView>(R.id.next_button),
@@ -535,7 +534,7 @@ class WebViewFullSimple : AppCompatActivity(), TextToSpeechView.ITextToSpeechCal
             // TextUtils.isEmpty is true for null, so with no toolbar colour the footer keeps its
             // layout background.
             if (!TextUtils.isEmpty(toolbarColor)) {
-                DrawableCompat.setTint(layerDrawable!!, Color.parseColor('#'.toString() + toolbarColor))
+                DrawableCompat.setTint(layerDrawable!!, Color.parseColor("#$toolbarColor"))
                 pageControl.background = layerDrawable
             }
             updatePageControl()
@@ -559,8 +558,7 @@ class WebViewFullSimple : AppCompatActivity(), TextToSpeechView.ITextToSpeechCal
                 val sectionName = page.section
 
                 //Check for existing section
-                if (cumulativePages.containsKey(sectionName)) {
-                } else {
+                if (!cumulativePages.containsKey(sectionName)) {
                     cumulativePages[sectionName] = ArrayList<PagePickerData>()
                 }
                 var imageUrl = page.coverImage
@@ -659,11 +657,11 @@ class WebViewFullSimple : AppCompatActivity(), TextToSpeechView.ITextToSpeechCal
             findViewById<CustomSeekBar>(R.id.seekBar).setOnSeekBarChangeListener(object :
                 SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(
-                    value: SeekBar,
+                    seekBar: SeekBar,
                     progress: Int,
                     fromUser: Boolean
                 ) {
-                    // Inverse of the mapping at 596: progress 0 gives 0.25 and progress 3 gives
+                    // Inverse of the mapping above: progress 0 gives 0.25 and progress 3 gives
                     // 1.0, so each seekbar step adds 0.25 to the text multiplier.
                     val textSizeValue = (progress * 0.25 + 0.25).toFloat()
                     updateTextSize(textSizeValue, progress)
@@ -693,7 +691,6 @@ class WebViewFullSimple : AppCompatActivity(), TextToSpeechView.ITextToSpeechCal
      */
     internal fun slide(v: View) {
         try {
-            val resources = this.resources
             val scale = resources.displayMetrics.density;
             val viewHeight = (250 * scale).roundToInt()
             if (!isTextSizePanelOpen) {
@@ -776,12 +773,12 @@ class WebViewFullSimple : AppCompatActivity(), TextToSpeechView.ITextToSpeechCal
                         isCurrentItemSaved = result
                         if (isCurrentItemSaved) {
                             findViewById<ImageView>(R.id.bookmark).let {
-                                it.setImageDrawable(IconHandler.getIcon("bookmarkactive", iconFolder, getPackageName(), resources)?.let { drawable -> getDrawableCompat(drawable) })
+                                it.setImageDrawable(IconHandler.getIcon("bookmarkactive", iconFolder, packageName, resources)?.let { drawable -> getDrawableCompat(drawable) })
 
                             }
                         } else {
                             findViewById<ImageView>(R.id.bookmark).let {
-                                it.setImageDrawable(IconHandler.getIcon("bookmarkinactive", iconFolder, getPackageName(), resources)?.let { drawable -> getDrawableCompat(drawable) })
+                                it.setImageDrawable(IconHandler.getIcon("bookmarkinactive", iconFolder, packageName, resources)?.let { drawable -> getDrawableCompat(drawable) })
                             }
                         }
                     }
@@ -830,7 +827,7 @@ class WebViewFullSimple : AppCompatActivity(), TextToSpeechView.ITextToSpeechCal
             // across all sections. For example, "Page {PAGENUM} of {TOTALNUM}" with 12 pages
             // becomes "Page 1 of 12".
             if (title.contains("{PAGENUM}")) {
-                title = title.replace("{PAGENUM}", 1.toString())
+                title = title.replace("{PAGENUM}", "1")
             }
             if (title.contains("{TOTALNUM}")) {
                 title = title.replace("{TOTALNUM}", counter.toString())
@@ -862,7 +859,7 @@ class WebViewFullSimple : AppCompatActivity(), TextToSpeechView.ITextToSpeechCal
             if (TextUtils.isEmpty(color)) {
                 return
             }
-            ImageViewCompat.setImageTintList(view, ColorStateList.valueOf(Color.parseColor('#'.toString() + color)))
+            ImageViewCompat.setImageTintList(view, ColorStateList.valueOf(Color.parseColor("#$color")))
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -872,7 +869,7 @@ class WebViewFullSimple : AppCompatActivity(), TextToSpeechView.ITextToSpeechCal
      * Throws when the resource cannot be loaded. Callers rely on their own try blocks.
      */
     internal fun getDrawableCompat(drawable: Int): Drawable {
-        return AppCompatResources.getDrawable(getApplicationContext(), drawable)!!;
+        return AppCompatResources.getDrawable(applicationContext, drawable)!!;
     }
 
 
@@ -882,10 +879,10 @@ class WebViewFullSimple : AppCompatActivity(), TextToSpeechView.ITextToSpeechCal
     private fun launchGallery(webViewPage: WebViewPage) {
         try {
             //Use our gallery activity to display our images
-            val intent = Intent(getApplicationContext(), GalleryActivity::class.java)
+            val intent = Intent(applicationContext, GalleryActivity::class.java)
             intent.putExtra(
                 "galleryItems",
-                webViewPage.gallery as Serializable?
+                webViewPage.gallery
             )
             val cornerRadius = webViewData.webViewProperties.footerCornerRadiusStyle
             // The radius style is only passed when present, so the gallery must handle a missing
@@ -893,7 +890,7 @@ class WebViewFullSimple : AppCompatActivity(), TextToSpeechView.ITextToSpeechCal
             if (cornerRadius != null) {
                 intent.putExtra(
                     "backgroundRadiusStyle",
-                    cornerRadius as Serializable?,
+                    cornerRadius,
                 )
             }
             startActivity(intent)
@@ -921,7 +918,7 @@ class WebViewFullSimple : AppCompatActivity(), TextToSpeechView.ITextToSpeechCal
             if (TextUtils.isEmpty(color)) {
                 return
             }
-            DrawableCompat.setTint(drawable, Color.parseColor('#'.toString() + color))
+            DrawableCompat.setTint(drawable, Color.parseColor("#$color"))
             view.background = drawable
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -932,7 +929,7 @@ class WebViewFullSimple : AppCompatActivity(), TextToSpeechView.ITextToSpeechCal
         val context = applicationContext
         // widthPixels / xdpi gives the physical width in inches. For example, 1200 x 1920 px at
         // 213 dpi gives 5.63 x 9.01 in, a diagonal of about 10.6 in, which counts as a tablet.
-        val metrics: DisplayMetrics = context.getResources().getDisplayMetrics()
+        val metrics: DisplayMetrics = context.resources.displayMetrics
         val widthInches = metrics.widthPixels / metrics.xdpi
         val heightInches = metrics.heightPixels / metrics.ydpi
         val diagonalInches =
