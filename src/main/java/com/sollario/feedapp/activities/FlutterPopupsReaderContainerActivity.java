@@ -154,18 +154,18 @@ public class FlutterPopupsReaderContainerActivity extends PSPopupContainerActivi
      */
     private void initViews() {
         try {
-            mToolbar = (CustomToolbar) findViewById(R.id.navigationBarView);
+            mToolbar = findViewById(R.id.navigationBarView);
 
-            mFontAdjuster = (FontAdjusterView) findViewById(R.id.fontadjusterView);
+            mFontAdjuster = findViewById(R.id.fontadjusterView);
 
-            mTextToSpeechView = (PSTextToSpeechView) findViewById(R.id.psTextToSpeechView);
+            mTextToSpeechView = findViewById(R.id.psTextToSpeechView);
 
             applyFlatDesign();
 
             mTextToSpeechView.setTextToSpeechCallback(this);
 
             //init and set theme to navigation footer view
-            navigationFooterView = (NavigationFooterView) this.findViewById(R.id.navigation_footer_view);
+            navigationFooterView = this.findViewById(R.id.navigation_footer_view);
             navigationFooterView.setNavigationFooterViewCallback(this);
             if (toolbarTheme != null) {
                 String iconColor = toolbarTheme.getBottombarIconColor();
