@@ -166,23 +166,23 @@ public class FlutterReaderContainerActivity extends ReaderContainerActivity impl
                 }
 
                 List<ToolbarItemModel> leftList = new ArrayList<>();
-                ToolbarItemModel toolbarItemModel1 = new ToolbarItemModel();
-                toolbarItemModel1.type = "BackButton";
-                toolbarItemModel1.icon = toolbarActions.get("BackButton").defaultState.icon;
-                toolbarItemModel1.name = "BackButton";
-                toolbarItemModel1.value = "BackButton";
-                toolbarItemModel1.toolbarText = toolbarItemModel1.name;
-                toolbarItemModel1.label = toolbarActions.get("BackButton").defaultState.label;
+                ToolbarItemModel backBtn = new ToolbarItemModel();
+                backBtn.type = "BackButton";
+                backBtn.icon = toolbarActions.get("BackButton").defaultState.icon;
+                backBtn.name = "BackButton";
+                backBtn.value = "BackButton";
+                backBtn.toolbarText = backBtn.name;
+                backBtn.label = toolbarActions.get("BackButton").defaultState.label;
                 try {
                     // The back button borrows its icon colour from the first header action; with
                     // no actions it keeps the model default.
                     if (toolbarHeader != null && toolbarHeader.getActions() != null && toolbarHeader.getActions().size() > 0) {
-                        toolbarItemModel1.iconColor = toolbarHeader.getActions().get(0).getIconColor();
+                        backBtn.iconColor = toolbarHeader.getActions().get(0).getIconColor();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                leftList.add(toolbarItemModel1);
+                leftList.add(backBtn);
                 toolbarModel.leftItems = leftList;
                 List<ToolbarItemModel> rightList = new ArrayList<>();
                 // Only header actions whose value has an entry in toolbarActions become buttons;
@@ -198,7 +198,7 @@ public class FlutterReaderContainerActivity extends ReaderContainerActivity impl
                             toolbarItemModel.name = tabAction.getTabname();
                             toolbarItemModel.type = tabAction.getType();
                             toolbarItemModel.value = tabAction.getValue();
-                            toolbarItemModel.toolbarText = (tabAction.getValue());
+                            toolbarItemModel.toolbarText = tabAction.getValue();
                             toolbarItemModel.icon = readerActions.defaultState.icon;
                             toolbarItemModel.label = readerActions.defaultState.label;
                             toolbarItemModel.iconColor = tabAction.getIconColor();
@@ -266,12 +266,12 @@ public class FlutterReaderContainerActivity extends ReaderContainerActivity impl
     @Override
     public void setupViews() {
         try {
-            mToolbar = (CustomToolbar) findViewById(R.id.navigation_bar);
-            mFontAdjuster = (FontAdjusterView) findViewById(R.id.fontadjusterView);
+            mToolbar = findViewById(R.id.navigation_bar);
+            mFontAdjuster = findViewById(R.id.fontadjusterView);
             mTextToSpeechView = findViewById(R.id.psTextToSpeechView);
             mDownloadEditionDialog = findViewById(R.id.downloadEditionDialog);
             applyFlatDesign();
-            navigationFooterView = (NavigationFooterView) findViewById(R.id.navigation_footer_view);
+            navigationFooterView = findViewById(R.id.navigation_footer_view);
 
             if (toolbarTheme != null) {
                 navigationFooterView.setTheme(toolbarTheme.getBottombarIconColor(), toolbarTheme.getToolbarColor());
@@ -282,7 +282,7 @@ public class FlutterReaderContainerActivity extends ReaderContainerActivity impl
                 setSupportActionBar(mToolbar);
                 mToolbar.setItemClickListener((view, item) -> onToolbarItemClicked(view, item));
             }
-            mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+            mProgressBar = findViewById(R.id.progressBar);
             // The spinner stays up until loadFragment commits a fragment or a content request
             // fails.
             if (mProgressBar != null)
@@ -341,10 +341,10 @@ public class FlutterReaderContainerActivity extends ReaderContainerActivity impl
                         break;
                     case "PageBrowser":
                     case "PageLabel":
-                        Action mAction = new Action(Action.ActionName.TOGGLE_PAGEBROWSER, TAG);
+                        Action action = new Action(Action.ActionName.TOGGLE_PAGEBROWSER, TAG);
                         // Opens the page browser explicitly rather than toggling it closed.
-                        mAction.addParam(Action.ActionParam.VISIBILITY, View.VISIBLE);
-                        notifyReaderAction(mAction);
+                        action.addParam(Action.ActionParam.VISIBILITY, View.VISIBLE);
+                        notifyReaderAction(action);
                         break;
                     case "TextSize":
                         notifyReaderAction(Action.ActionName.FONT_ADJUSTER);
@@ -491,8 +491,8 @@ public class FlutterReaderContainerActivity extends ReaderContainerActivity impl
 
 
             }
-        } catch (Exception notUsed) {
-            notUsed.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -526,8 +526,8 @@ public class FlutterReaderContainerActivity extends ReaderContainerActivity impl
             actionHelper.setReaderFragment(mReaderFragment);
 
             loadFragment((Fragment) mReaderFragment);
-        } catch (Exception notUsed) {
-            notUsed.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -553,8 +553,8 @@ public class FlutterReaderContainerActivity extends ReaderContainerActivity impl
                     }
                 });
             }
-        } catch (Exception notUsed) {
-            notUsed.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -626,8 +626,8 @@ public class FlutterReaderContainerActivity extends ReaderContainerActivity impl
                     }
                 }
             });
-        } catch (Exception notUsed) {
-            notUsed.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -640,19 +640,19 @@ public class FlutterReaderContainerActivity extends ReaderContainerActivity impl
     protected void onDestroy() {
         try {
             mReaderManager.getActionManager().removeObserver(actionHelper);
-            HashMap mMap = new HashMap();
+            HashMap hashMap = new HashMap();
             if(UserMetering.hasExceded){
-                mMap.put("isMetering", true);
+                hashMap.put("isMetering", true);
                 UserMetering.hasExceded=false;
             }
             else{
-                mMap.put("isMetering", false);
+                hashMap.put("isMetering", false);
             }
-            mMap.put("editionguid",mCurrentEdition != null ? mCurrentEdition.getEditionGuid() : null);
+            hashMap.put("editionguid",mCurrentEdition != null ? mCurrentEdition.getEditionGuid() : null);
 
-            ReaderPluginLauncher.channel.invokeMethod("closeReader", mMap);
-        } catch (Exception notUsed) {
-            notUsed.printStackTrace();
+            ReaderPluginLauncher.channel.invokeMethod("closeReader", hashMap);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         super.onDestroy();
 
@@ -739,10 +739,10 @@ public class FlutterReaderContainerActivity extends ReaderContainerActivity impl
     @Override
     public String getFooterLabel() {
 
-        Language mLanguage = Language.getInstance();
+        Language language = Language.getInstance();
         // A non-empty translated label wins over the bundled string resource.
-        if (mLanguage != null && Utils.isValidString(mLanguage.viewAllPages)) {
-            return mLanguage.viewAllPages;
+        if (language != null && Utils.isValidString(language.viewAllPages)) {
+            return language.viewAllPages;
         }
 
         return getResources().getString(R.string.view_all_pages);
@@ -827,8 +827,8 @@ public class FlutterReaderContainerActivity extends ReaderContainerActivity impl
 
                     try {
                         if (mAdCount < 4) {
-                            AdRequest adView_request = new AdRequest.Builder().build();
-                            adView.loadAd(adView_request);
+                            AdRequest adRequest = new AdRequest.Builder().build();
+                            adView.loadAd(adRequest);
                             mAdCount++;
 
                             Log.e("AdLog", "advert count " + mAdCount);
